@@ -99,8 +99,10 @@ public class IabHelper {
             ArrayList<String> data = owned.getStringArrayList("INAPP_PURCHASE_DATA_LIST");
             ArrayList<String> signatures = owned.getStringArrayList("INAPP_DATA_SIGNATURE_LIST");
             for (int i = 0; i < data.size(); i++) {
-                Purchase purchase = new Purchase(data.get(i));
-                if (verify(data.get(i), signatures.get(i))) inventory.purchaseMap.put(purchase.getSku(), purchase);
+                if (verify(data.get(i), signatures.get(i))) {
+                    Purchase purchase = new Purchase(data.get(i));
+                    inventory.purchaseMap.put(purchase.getSku(), purchase);
+                }
             }
             if (querySkuDetails) {
                 Bundle query = new Bundle();
