@@ -134,12 +134,9 @@ public abstract class BillingActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Log.d(TAG, "onActivityResult : requestCode: " + requestCode + ", resultCode: " + resultCode + ", data: " + data);
-	    // With no helper, for example after onDestroy, no result is forwarded at all, including
-	    // Facebook results.
-	    if (iabHelper != null) {
 	        // Billing gets the first chance at the result; only unhandled results go on to the
 	        // Facebook callback manager and the superclass.
-	        if (!iabHelper.handleActivityResult(requestCode, resultCode, data)) {
+	        if (iabHelper == null || !iabHelper.handleActivityResult(requestCode, resultCode, data)) {
 	            // not handled, so handle it ourselves (here's where you'd
 	            // perform any handling of activity results not related to in-app
 	            // billing...
@@ -158,7 +155,6 @@ public abstract class BillingActivity extends Activity {
 	        }else{
 	        	Log.d(TAG, ".......onActivityResult : NOT buying...");
 	        }
-	    }
 	}
 
 	@Override
@@ -166,6 +162,7 @@ public abstract class BillingActivity extends Activity {
 		Log.d(TAG, "onDestroy");
 	    // Clearing the helper lets pending listeners see null and stop, rather than acting on a
 	    // destroyed activity.
+	    if (iabHelper != null) iabHelper.dispose();
 	    iabHelper = null;
 		super.onDestroy();
 	}

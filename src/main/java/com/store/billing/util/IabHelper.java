@@ -41,6 +41,7 @@ public class IabHelper {
     boolean debugLogging = true;
     boolean setupDone;
     IInAppBillingService service;
+    ServiceConnection connection;
     int purchaseRequestCode;
     OnIabPurchaseFinishedListener purchaseListener;
 
@@ -55,7 +56,7 @@ public class IabHelper {
     }
 
     public void startSetup(OnIabSetupFinishedListener listener) {
-        ServiceConnection connection = new ServiceConnection() {
+        connection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder binder) {
                 service = IInAppBillingService.Stub.asInterface(binder);
@@ -78,6 +79,10 @@ public class IabHelper {
         if (!context.bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
             listener.onSetupFinished(new IabResult(3, "Billing service unavailable."));
         }
+    }
+
+    public void dispose() {
+        context.unbindService(connection);
     }
 
     public void queryInventoryAsync(boolean querySkuDetails, List<String> skus, OnQueryInventoryFinishedListener listener) {

@@ -111,9 +111,10 @@ public class ShopActivityTest {
         shadowOf(shop).receiveResult(request, RESULT_OK, new Intent().putExtra("request", "42"));
         assertEquals(1, logged("FacebookCallback.onSuccess: 42"));
 
+        ((BillingActivity) shop).iabHelper = null;
         shop.facebookInviteFriends(null);
         shadowOf(shop).receiveResult(shadowOf(shop).getNextStartedActivityForResult().intent, RESULT_CANCELED, null);
-        assertNull(shadowOf(shop).getNextStartedActivityForResult());
+        assertEquals(1, logged("FacebookCallback.LoginResult.onCancel"));
     }
 
     @Test
@@ -121,6 +122,7 @@ public class ShopActivityTest {
         var controller = Robolectric.buildActivity(ShopActivity.class).create();
         assertEquals(0, logged("Setup finished."));
         controller.destroy();
+        assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
         idleUntil(() -> controller.get().lastInventory != null);
         assertEquals(1, logged("Setup finished."));
         assertNull(controller.get().lastInventory);
