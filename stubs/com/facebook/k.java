@@ -1,5 +1,4 @@
-// Stand-in for the Facebook SDK's callback manager: hands each activity result to the callback
-// registered for its request code.
+// Stand-in for the Facebook SDK's callback manager.
 package com.facebook;
 
 import android.app.Activity;

@@ -1,5 +1,5 @@
 // Stand-in for the store's billing service: lists the products put into it, owns nothing and
-// takes no payment; its purchase screen is only an intent.
+// takes no payment.
 package com.android.vending.billing;
 
 import android.app.PendingIntent;
