@@ -14,8 +14,8 @@ class BillingSetupListener implements OnIabSetupFinishedListener{
 	
 	final BillingActivity activity;
 	
-	BillingSetupListener(BillingActivity t){
-		this.activity = t;
+	BillingSetupListener(BillingActivity activity){
+		this.activity = activity;
 	}
 	
     @Override

@@ -14,8 +14,8 @@ class InventoryListener implements OnQueryInventoryFinishedListener{
 	
 	final BillingActivity activity;
 	
-	InventoryListener(BillingActivity t){
-		this.activity = t;
+	InventoryListener(BillingActivity activity){
+		this.activity = activity;
 	}
 	
     @Override

@@ -16,8 +16,8 @@ class LoginCallback implements o<w>{
 	
 	final BillingActivity activity;
 	
-	LoginCallback(BillingActivity t){
-		this.activity = t;
+	LoginCallback(BillingActivity activity){
+		this.activity = activity;
 	}
 	
 	@Override

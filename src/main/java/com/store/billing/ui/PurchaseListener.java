@@ -16,8 +16,8 @@ class PurchaseListener implements OnIabPurchaseFinishedListener{
 	
 	final BillingActivity activity;
 	
-	PurchaseListener(BillingActivity t){
-		this.activity = t;
+	PurchaseListener(BillingActivity activity){
+		this.activity = activity;
 	}
 	
     @Override

@@ -13,8 +13,8 @@ class ShareCallback implements o<d>{
 	
 	final BillingActivity activity;
 	
-	ShareCallback(BillingActivity t){
-		this.activity = t;
+	ShareCallback(BillingActivity activity){
+		this.activity = activity;
 	}
 	
 	@Override
