@@ -57,7 +57,7 @@ class InventoryListener implements OnQueryInventoryFinishedListener{
                     Log.d(BillingActivity.TAG, "--------------------------------------------------------------");
                     // The flag is true only if the SKU both has details and is owned, the same
                     // rule isItemPurchased applies.
-                    activity.storeBoolean(activity.getSkus()[i], yourInventory.hasDetails(activity.getSkus()[i]) && yourInventory.hasPurchase(activity.getSkus()[i]) ? true : false);
+                    activity.storeBoolean(activity.getSkus()[i], yourInventory.hasDetails(activity.getSkus()[i]) && yourInventory.hasPurchase(activity.getSkus()[i]));
             	}
             }
         }
