@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.Signature;
@@ -31,7 +32,7 @@ import java.util.function.BooleanSupplier;
 public class ShopActivityTest {
     final Application app = RuntimeEnvironment.getApplication();
     final StandInStore store = new StandInStore(app);
-    final SharedPreferences flags = app.getSharedPreferences(app.getPackageName() + ".userdetails", 0);
+    final SharedPreferences flags = app.getSharedPreferences(app.getPackageName() + ".userdetails", Context.MODE_PRIVATE);
 
     @Before
     public void doTheDevicesPart() throws Exception {
